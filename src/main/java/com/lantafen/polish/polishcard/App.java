@@ -57,6 +57,7 @@ public class App extends Application {
         mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         // Preloaded at startup so the rewarded video is ready when requested.
         loadRewardedVideoAd();
+        checkReward();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -18,9 +19,12 @@ import com.android.billingclient.api.SkuDetails;
 import com.lantafen.polish.polishcard.R;
 import com.lantafen.polish.polishcard.activities.common.PolishCardActivity;
 import com.lantafen.polish.polishcard.activities.common.WebViewActivity;
+import com.lantafen.polish.polishcard.adapter.onboarding.OnboardingCardsAdapter;
+import com.lantafen.polish.polishcard.adapter.onboarding.OnboardingCardsAdapter.OnboardingCardModel;
 import com.lantafen.polish.polishcard.service.billing.v3.BillingImpl;
 import com.lantafen.polish.polishcard.utils.PreferencesUtils;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -50,6 +54,12 @@ public class OnboardingSubscribeActivity extends PolishCardActivity {
 
         setContentView(R.layout.activity_onboarding_subscribe);
         ButterKnife.bind(this);
+
+        ((ViewPager2) findViewById(R.id.onboarding_cards)).setAdapter(new OnboardingCardsAdapter(Arrays.asList(
+                new OnboardingCardModel(R.drawable.background_about_form, getString(R.string.onboarding_card_tests)),
+                new OnboardingCardModel(R.drawable.background_about_general, getString(R.string.onboarding_card_questions)),
+                new OnboardingCardModel(R.drawable.background_about_interview, getString(R.string.onboarding_card_audio)),
+                new OnboardingCardModel(R.drawable.background_visa_by_card, getString(R.string.onboarding_card_about)))));
 
         // Captured here because inside the anonymous listeners below, `this` refers to the
         // listener rather than the activity.

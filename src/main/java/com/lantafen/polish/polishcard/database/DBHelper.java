@@ -164,44 +164,52 @@ public class DBHelper extends SQLiteOpenHelper {
             // the exception is caught here, the transaction SQLiteOpenHelper wraps around onCreate
             // and onUpgrade still commits.
             try {
-                // A null version from the JSON throws here, before any other property or table is
-                // updated.
-                DBUtil.updateProperty(db, PROPERTY_VERSION, updateJsonModel.getVersion().toString());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_GENERAL_BACKGROUNDS, updateJsonModel.getGeneralBackgrounds());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_GENERAL_BACKGROUNDS_R, updateJsonModel.getGeneralBackgroundsR());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_GENERAL_BACKGROUNDS_ES, updateJsonModel.getGeneralBackgroundsES());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_GENERAL_BACKGROUNDS_EN, updateJsonModel.getGeneralBackgroundsEN());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_FORM, updateJsonModel.getForm());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_FORM_R, updateJsonModel.getFormR());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_FORM_ES, updateJsonModel.getFormES());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_FORM_EN, updateJsonModel.getFormEN());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_VISA_BY_CARD, updateJsonModel.getVisa());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_VISA_BY_CARD_R, updateJsonModel.getVisaR());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_VISA_BY_CARD_ES, updateJsonModel.getVisaES());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_VISA_BY_CARD_EN, updateJsonModel.getVisaEN());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_INTERVIEW_RECORD, updateJsonModel.getInterviewRecord());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_INTERVIEW_RECORD_R, updateJsonModel.getInterviewRecordR());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_INTERVIEW_RECORD_ES, updateJsonModel.getInterviewRecordES());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_INTERVIEW_RECORD_EN, updateJsonModel.getInterviewRecordEN());
-                DBUtil.updateProperty(db, PROPERTY_MATERIALS_RESOURCE_COLLECTION, updateJsonModel.getResourceCollection());
-                DBUtil.updateProperty(db, PROPERTY_MATERIALS_RESOURCE_COLLECTION_R, updateJsonModel.getResourceCollectionR());
-                DBUtil.updateProperty(db, PROPERTY_MATERIALS_RESOURCE_COLLECTION_ES, updateJsonModel.getResourceCollectionES());
-                DBUtil.updateProperty(db, PROPERTY_MATERIALS_RESOURCE_COLLECTION_EN, updateJsonModel.getResourceCollectionEN());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_US, updateJsonModel.getAboutUs());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_US_R, updateJsonModel.getAboutUsR());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_US_ES, updateJsonModel.getAboutUsES());
-                DBUtil.updateProperty(db, PROPERTY_ABOUT_US_EN, updateJsonModel.getAboutUsEN());
-                // Tests, card questions, interview questions, then legends. A failure in one skips
-                // the ones after it.
-                DBUtil.updateTests(db, updateJsonModel.getTests());
-                DBUtil.updateCardQuestions(db, updateJsonModel.getCardQuestions());
-                DBUtil.updateQuestions(db, updateJsonModel.getInterviewQuestions(), null);
-                new LegendSectionDaoImpl(db).update(updateJsonModel.getLegends());
+                applyContent(db, updateJsonModel);
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+    }
+
+    /**
+     * Writes the content's texts, tests, card questions, interview questions and legends. The
+     * bundled asset and the server's updates both go through here.
+     */
+    public static void applyContent(SQLiteDatabase db, UpdateJsonModel updateJsonModel) {
+        // A null version from the JSON throws here, before any other property or table is
+        // updated.
+        DBUtil.updateProperty(db, PROPERTY_VERSION, updateJsonModel.getVersion().toString());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_GENERAL_BACKGROUNDS, updateJsonModel.getGeneralBackgrounds());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_GENERAL_BACKGROUNDS_R, updateJsonModel.getGeneralBackgroundsR());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_GENERAL_BACKGROUNDS_ES, updateJsonModel.getGeneralBackgroundsES());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_GENERAL_BACKGROUNDS_EN, updateJsonModel.getGeneralBackgroundsEN());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_FORM, updateJsonModel.getForm());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_FORM_R, updateJsonModel.getFormR());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_FORM_ES, updateJsonModel.getFormES());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_FORM_EN, updateJsonModel.getFormEN());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_VISA_BY_CARD, updateJsonModel.getVisa());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_VISA_BY_CARD_R, updateJsonModel.getVisaR());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_VISA_BY_CARD_ES, updateJsonModel.getVisaES());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_VISA_BY_CARD_EN, updateJsonModel.getVisaEN());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_INTERVIEW_RECORD, updateJsonModel.getInterviewRecord());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_INTERVIEW_RECORD_R, updateJsonModel.getInterviewRecordR());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_INTERVIEW_RECORD_ES, updateJsonModel.getInterviewRecordES());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_INTERVIEW_RECORD_EN, updateJsonModel.getInterviewRecordEN());
+        DBUtil.updateProperty(db, PROPERTY_MATERIALS_RESOURCE_COLLECTION, updateJsonModel.getResourceCollection());
+        DBUtil.updateProperty(db, PROPERTY_MATERIALS_RESOURCE_COLLECTION_R, updateJsonModel.getResourceCollectionR());
+        DBUtil.updateProperty(db, PROPERTY_MATERIALS_RESOURCE_COLLECTION_ES, updateJsonModel.getResourceCollectionES());
+        DBUtil.updateProperty(db, PROPERTY_MATERIALS_RESOURCE_COLLECTION_EN, updateJsonModel.getResourceCollectionEN());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_US, updateJsonModel.getAboutUs());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_US_R, updateJsonModel.getAboutUsR());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_US_ES, updateJsonModel.getAboutUsES());
+        DBUtil.updateProperty(db, PROPERTY_ABOUT_US_EN, updateJsonModel.getAboutUsEN());
+        // Tests, card questions, interview questions, then legends. A failure in one skips
+        // the ones after it.
+        DBUtil.updateTests(db, updateJsonModel.getTests());
+        DBUtil.updateCardQuestions(db, updateJsonModel.getCardQuestions());
+        DBUtil.updateQuestions(db, updateJsonModel.getInterviewQuestions(), null);
+        new LegendSectionDaoImpl(db).update(updateJsonModel.getLegends());
     }
 
     /**

@@ -159,7 +159,7 @@ public class PaymentModal extends PolishCardActivity implements SubscriptionList
     private void updateSubscriptionsList(final Map<String, String> details) {
         // Rows are always in the order 1, 3, 12 months. Only the 3- and 12-month rows get a sale
         // badge; the 1-month row passes null.
-        List<Subscription> list = new ArrayList<Subscription>() {{
+        ArrayList<Subscription> list = new ArrayList<Subscription>() {{
             add(new Subscription(getString(R.string.subscription_1_month), details.get(SKU_SUB_ONE_MONTH_AUDIO), true, SKU_SUB_ONE_MONTH_AUDIO, null));
             add(new Subscription(getString(R.string.subscription_3_month), details.get(SKU_SUB_THREE_MONTH_AUDIO), true, SKU_SUB_THREE_MONTH_AUDIO, R.drawable.ic_sale_20));
             add(new Subscription(getString(R.string.subscription_12_month), details.get(SKU_SUB_YEAR), true, SKU_SUB_YEAR, R.drawable.ic_sale_40));

@@ -30,8 +30,7 @@ public class HeaderCommonFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // On restore, a missing flag comes back as false from getBoolean. Missing or empty saved
-        // text keeps the current header text.
+        // Missing or empty saved text keeps the current header text.
         if (savedInstanceState != null) {
             isHomeButtonActive = savedInstanceState.getBoolean(HOME_BUTTON_ACTIVE_PARAM);
             String savedText = savedInstanceState.getString(HEADER_TEXT_PARAM);
@@ -81,6 +80,13 @@ public class HeaderCommonFragment extends Fragment {
         ((TextView)rootView.findViewById(R.id.header_text)).setText(headerText);
 
         return rootView;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean(HOME_BUTTON_ACTIVE_PARAM, isHomeButtonActive);
+        outState.putString(HEADER_TEXT_PARAM, headerText);
     }
 
     public void onHomePressed(View view) {

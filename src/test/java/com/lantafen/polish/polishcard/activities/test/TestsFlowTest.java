@@ -164,12 +164,14 @@ public class TestsFlowTest {
         assertEquals(View.GONE, question.getVisibility());
 
         interview.findViewById(R.id.read_layout).performClick();
+        idle();
         assertEquals(View.VISIBLE, question.getVisibility());
         assertEquals(DBUtil.getQuestion(db(), "901").getQuestionText(), question.getText().toString());
 
         next(interview);
         assertEquals(View.GONE, question.getVisibility());
         interview.findViewById(R.id.read_layout).performClick();
+        idle();
         assertEquals(DBUtil.getQuestion(db(), "902").getQuestionText(), question.getText().toString());
     }
 

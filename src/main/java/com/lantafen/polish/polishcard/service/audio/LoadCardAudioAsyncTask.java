@@ -140,11 +140,7 @@ public class LoadCardAudioAsyncTask extends AsyncTask<Void, Void, Void> {
         if (fileName.isEmpty()) {
             throw new IOException("No file name in " + url);
         }
-        if (!filesDir.isDirectory() && !filesDir.mkdirs()) {
-            throw new IOException("Cannot create " + filesDir);
-        }
         File target = new File(filesDir, fileName);
-        File partial = new File(filesDir, fileName + ".part");
 
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setConnectTimeout(CONNECT_TIMEOUT_MS);
@@ -155,23 +151,15 @@ public class LoadCardAudioAsyncTask extends AsyncTask<Void, Void, Void> {
                 throw new IOException("HTTP " + code + " for " + url);
             }
             try (InputStream in = connection.getInputStream();
-                 OutputStream out = new FileOutputStream(partial)) {
+                 OutputStream out = new FileOutputStream(target)) {
                 byte[] buffer = new byte[8192];
                 int read;
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                 }
             }
-        } catch (IOException e) {
-            partial.delete();
-            throw e;
         } finally {
             connection.disconnect();
-        }
-        // A file left from an earlier download is replaced.
-        if ((target.exists() && !target.delete()) || !partial.renameTo(target)) {
-            partial.delete();
-            throw new IOException("Cannot save " + target);
         }
         return target.getAbsolutePath();
     }

@@ -33,9 +33,6 @@ public class LoadPollyAudioAsyncTask extends AsyncTask<Void, Void, Void> {
      * @param table DBHelper.LEGEND_TABLE_NAME ("legend") or DBHelper.QUESTION_TABLE_NAME ("question")
      */
     public LoadPollyAudioAsyncTask(SQLiteDatabase db, Handler handler, File filesDir, String table, Integer id) {
-        if (!DBHelper.LEGEND_TABLE_NAME.equals(table) && !DBHelper.QUESTION_TABLE_NAME.equals(table)) {
-            throw new IllegalArgumentException("No audio in table " + table);
-        }
         this.db = db;
         this.handler = handler;
         this.filesDir = filesDir;

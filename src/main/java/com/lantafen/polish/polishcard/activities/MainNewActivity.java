@@ -181,13 +181,7 @@ public class MainNewActivity extends PolishCardActivity implements UpdateAudioDi
      * Counts launches from the launcher and shows the rating prompt on the third one.
      */
     private void countLaunch() {
-        int launched;
-        try {
-            launched = Integer.parseInt(DBUtil.getPropertyByName(db, DBHelper.PROPERTY_LAUNCHED));
-        } catch (NumberFormatException e) {
-            launched = 0;
-        }
-        launched++;
+        int launched = Integer.parseInt(DBUtil.getPropertyByName(db, DBHelper.PROPERTY_LAUNCHED)) + 1;
         DBUtil.updateProperty(db, DBHelper.PROPERTY_LAUNCHED, String.valueOf(launched));
         if (launched == RATING_LAUNCH) {
             startActivity(new Intent(this, RatingModal.class));

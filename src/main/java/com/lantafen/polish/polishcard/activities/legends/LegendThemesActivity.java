@@ -79,6 +79,7 @@ public class LegendThemesActivity extends PolishCardActivity {
         // on the next line.
         legendSection = (LegendSection) intent.getSerializableExtra("legendSection");
         ((TextView) findViewById(R.id.title)).setText(legendSection.getName(Locale.getDefault().getLanguage()));
+        ((TextView) findViewById(R.id.header_text)).setText(legendSection.getName(Locale.getDefault().getLanguage()));
         // The adapter gets the section name in the device language plus the paid and rewarded
         // flags, which decide what it unlocks.
         legendThemesAdapter = new LegendThemesAdapter(this,

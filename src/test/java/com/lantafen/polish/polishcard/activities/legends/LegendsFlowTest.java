@@ -88,6 +88,7 @@ public class LegendsFlowTest {
         assertEquals(1, (int) ((LegendSection) themesIntent.getSerializableExtra("legendSection")).getId());
         LegendThemesActivity themes = launch(themesIntent);
         assertEquals("Легенды о начале Польши", ((TextView) themes.findViewById(R.id.title)).getText().toString());
+        assertEquals("Легенды о начале Польши", ((TextView) themes.findViewById(R.id.header_text)).getText().toString());
         assertEquals(R.drawable.background_about_general,
                 shadowOf(((ImageView) themes.findViewById(R.id.toolbar_background)).getDrawable()).getCreatedFromResId());
         ListView legends = themes.findViewById(R.id.legendsListView);

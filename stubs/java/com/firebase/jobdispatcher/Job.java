@@ -36,7 +36,7 @@ public final class Job implements JobParameters {
         private Class<? extends JobService> service;
         private String tag;
         // Without a trigger the job runs as soon as possible.
-        private JobTrigger trigger = new JobTrigger(0, 0);
+        private JobTrigger trigger = new JobTrigger(0);
         private boolean replaceCurrent;
 
         Builder() {

@@ -1,21 +1,15 @@
-// Stand-in for the Firebase JobDispatcher JobTrigger: an execution window in seconds; see README.
+// Stand-in for the Firebase JobDispatcher JobTrigger: when, in seconds, a job starts; see README.
 package com.firebase.jobdispatcher;
 
 public final class JobTrigger {
 
     private final int windowStart;
-    private final int windowEnd;
 
-    JobTrigger(int windowStart, int windowEnd) {
+    JobTrigger(int windowStart) {
         this.windowStart = windowStart;
-        this.windowEnd = windowEnd;
     }
 
     public int getWindowStart() {
         return windowStart;
-    }
-
-    public int getWindowEnd() {
-        return windowEnd;
     }
 }

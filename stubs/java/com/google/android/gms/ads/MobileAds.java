@@ -75,7 +75,7 @@ public final class MobileAds {
             l.onRewardedVideoAdOpened();
             l.onRewardedVideoStarted();
             l.onRewardedVideoCompleted();
-            l.onRewarded(new RewardItem("reward", 1));
+            l.onRewarded(new RewardItem());
             l.onRewardedVideoAdClosed();
         }
 

@@ -23,8 +23,4 @@ public class IdModel implements Serializable {
     public Boolean getDeleted() {
         return deleted != null && deleted;
     }
-
-    public void setDeleted(Boolean deleted) {
-        this.deleted = deleted;
-    }
 }

@@ -1,21 +1,5 @@
-// Stand-in for the Google Mobile Ads reward item: a type and an amount; see README.
+// Stand-in for the Google Mobile Ads reward item: the reward a watched video grants; see README.
 package com.google.android.gms.ads.reward;
 
 public class RewardItem {
-
-    private final String type;
-    private final int amount;
-
-    public RewardItem(String type, int amount) {
-        this.type = type;
-        this.amount = amount;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public int getAmount() {
-        return amount;
-    }
 }

@@ -134,6 +134,7 @@ public class App extends Application {
             @Override
             public void run() {
                 updateRewardTimeRemaining.cancel(true);
+                executor.shutdown();
                 RewardUtils.resetReward(db);
                 Intent i = new Intent(App.this.getApplicationContext(), MainNewActivity.class);
                 // NEW_TASK is required when starting an activity from the Application context;

@@ -376,7 +376,7 @@ public class DBHelper extends SQLiteOpenHelper {
         // its own guard.
         if (oldVersion < 37) {
             // An upgrade from below 37 loads the asset twice. It loads here, against the columns
-            // present at this point, and again in the version-44 step once the 75 audio columns
+            // present at this point, and again in the version-46 step once the translated columns
             // have been added.
             loadFromFile(db);
         }
@@ -467,16 +467,12 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE " + CARD_TABLE_NAME + " ADD COLUMN " + CARD_AUDIO_ANSWER_75_PATH + " TEXT");
                 db.execSQL("ALTER TABLE " + CARD_TABLE_NAME + " ADD COLUMN " + CARD_AUDIO_QUESTION_75 + " TEXT");
                 db.execSQL("ALTER TABLE " + CARD_TABLE_NAME + " ADD COLUMN " + CARD_AUDIO_QUESTION_75_PATH + " TEXT");
-
-                // This shares the try with the ALTERs above, so if any of them throws, the reload
-                // is skipped.
-                loadFromFile(db);
             } catch (SQLiteException e) {
                 Log.e("DB update error", "Update DB to version 44 failed");
             }
         }
-        // No step is guarded by < 45, so databases at 44 or 45 run only this step. It doesn't
-        // reload the asset: the new columns start NULL and the new properties start empty.
+        // No step is guarded by < 45, so databases at 44 or 45 run only this step. It reloads the
+        // asset once its columns and properties exist.
         if (oldVersion < 46) {
             try {
                 db.execSQL("ALTER TABLE " + TEST_TABLE_NAME + " ADD COLUMN " + TEST_NAME_ES + " TEXT");
@@ -526,6 +522,10 @@ public class DBHelper extends SQLiteOpenHelper {
                 DBUtil.insertProperty(db, PROPERTY_MATERIALS_RESOURCE_COLLECTION_R, "");
                 DBUtil.insertProperty(db, PROPERTY_MATERIALS_RESOURCE_COLLECTION_ES, "");
                 DBUtil.insertProperty(db, PROPERTY_MATERIALS_RESOURCE_COLLECTION_EN, "");
+
+                // This shares the try with the ALTERs above, so if any of them throws, the reload
+                // is skipped.
+                loadFromFile(db);
             } catch (SQLiteException e) {
                 Log.e("DB update error", "Update DB to version 46 failed");
             }

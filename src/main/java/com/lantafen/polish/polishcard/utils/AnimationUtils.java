@@ -5,7 +5,7 @@ import java.util.Random;
 public class AnimationUtils {
 
     public static String getImageUrl(){
-        int number = new Random().nextInt(4);
+        int number = new Random().nextInt(5);
 
         String url;
 

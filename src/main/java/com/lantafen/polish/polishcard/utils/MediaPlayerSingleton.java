@@ -28,6 +28,8 @@ public class MediaPlayerSingleton {
             singleton.fragmentListener.onPlayerStop();
 
             singleton.mp.stop();
+        }
+        if (singleton != null && singleton.mp != null) {
             singleton.mp.release();
         }
 

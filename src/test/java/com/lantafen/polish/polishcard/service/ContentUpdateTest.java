@@ -12,6 +12,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.ListView;
@@ -101,6 +102,39 @@ public class ContentUpdateTest {
         } finally {
             server = ContentServer.start(port);
         }
+    }
+
+    @Test
+    public void anUpgradeFromVersion44FillsTheTranslatedColumnsFromTheShippedContent() {
+        SQLiteDatabase db = db();
+        String[][] addedInVersion46 = {
+                {DBHelper.TEST_TABLE_NAME, DBHelper.TEST_NAME_ES},
+                {DBHelper.TEST_TABLE_NAME, DBHelper.TEST_NAME_EN},
+                {DBHelper.QUESTION_TABLE_NAME, DBHelper.QUESTION_ES},
+                {DBHelper.QUESTION_TABLE_NAME, DBHelper.QUESTION_EN},
+                {DBHelper.ANSWER_OPTION_TABLE_NAME, DBHelper.OPTION_ES},
+                {DBHelper.ANSWER_OPTION_TABLE_NAME, DBHelper.OPTION_EN},
+                {DBHelper.CARD_QUESTIONS_TABLE_NAME, DBHelper.CARD_NAME_ES},
+                {DBHelper.CARD_QUESTIONS_TABLE_NAME, DBHelper.CARD_NAME_EN},
+                {DBHelper.CARD_TABLE_NAME, DBHelper.CARD_QUESTION_ES},
+                {DBHelper.CARD_TABLE_NAME, DBHelper.CARD_QUESTION_EN},
+                {DBHelper.CARD_TABLE_NAME, DBHelper.CARD_ANSWER_ES},
+                {DBHelper.CARD_TABLE_NAME, DBHelper.CARD_ANSWER_EN},
+                {DBHelper.LEGEND_TABLE_NAME, DBHelper.LEGEND_TITLE_ES},
+                {DBHelper.LEGEND_TABLE_NAME, DBHelper.LEGEND_TITLE_EN},
+                {DBHelper.LEGEND_TABLE_NAME, DBHelper.LEGEND_CONTENT_ES},
+                {DBHelper.LEGEND_TABLE_NAME, DBHelper.LEGEND_CONTENT_EN},
+                {DBHelper.LEGEND_SECTION_TABLE_NAME, DBHelper.LEGEND_SECTION_NAME_R},
+                {DBHelper.LEGEND_SECTION_TABLE_NAME, DBHelper.LEGEND_SECTION_NAME_ES},
+                {DBHelper.LEGEND_SECTION_TABLE_NAME, DBHelper.LEGEND_SECTION_NAME_EN},
+        };
+        for (String[] column : addedInVersion46) {
+            db.execSQL("ALTER TABLE " + column[0] + " DROP COLUMN " + column[1]);
+        }
+        new DBHelper(app(), "polish_card", null, DBHelper.DATABASE_VERSION).onUpgrade(db, 44, DBHelper.DATABASE_VERSION);
+
+        assertEquals("History of Poland", DBUtil.getTestName(db, "1", "en"));
+        assertEquals("Легенды о начале Польши", DatabaseUtils.stringForQuery(db, "SELECT nameR FROM legend_section WHERE id = 1", null));
     }
 
     @Test

@@ -72,14 +72,14 @@ public class CardAnswerPlayTextFragment extends PlayTextFragment {
                 FragmentActivity activity = getActivity();
 
                 // A message of 1 means success, so the paths are re-read from the database and any
-                // tap that was waiting is played. A message of 0 shows a failure toast, but only
-                // while the fragment is still attached.
+                // tap that was waiting is played. Playing and the failure toast of a message of 0
+                // happen only while the fragment is still attached.
                 if (message.what == 1) {
                     Card card = DBUtil.getCardById(db, id.toString());
                     audioPath = card.getPollyAudioAnswerPath();
                     audioPath75 = card.getPollyAudio75AnswerPath();
 
-                    if (playAfterLoad) {
+                    if (playAfterLoad && activity != null) {
                         playText();
                     }
                 } else if (message.what == 0 && activity != null) {

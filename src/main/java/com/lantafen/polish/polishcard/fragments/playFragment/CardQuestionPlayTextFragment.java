@@ -73,13 +73,14 @@ public class CardQuestionPlayTextFragment extends PlayTextFragment {
             public void handleMessage(Message message) {
                 FragmentActivity activity = getActivity();
 
-                // 1: re-read the paths and play a waiting tap; 0: a failure toast while attached.
+                // 1: re-read the paths and, while attached, play a waiting tap; 0: a failure toast
+                // while attached.
                 if (message.what == 1) {
                     Card card = DBUtil.getCardById(db, id.toString());
                     audioPath = card.getPollyAudioQuestionPath();
                     audioPath75 = card.getPollyAudio75QuestionPath();
 
-                    if (playAfterLoad) {
+                    if (playAfterLoad && activity != null) {
                         playText();
                     }
                 } else if (message.what == 0 && activity != null) {

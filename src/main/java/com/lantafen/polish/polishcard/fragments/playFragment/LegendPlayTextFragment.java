@@ -70,7 +70,7 @@ public class LegendPlayTextFragment extends PlayTextFragment {
                     audioPath = paths[0];
                     audioPath75 = paths[1];
 
-                    if (playAfterLoad) {
+                    if (playAfterLoad && activity != null) {
                         playText();
                     }
                 } else if (message.what == 0 && activity != null) {

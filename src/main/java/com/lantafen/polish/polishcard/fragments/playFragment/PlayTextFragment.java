@@ -127,7 +127,7 @@ public abstract class PlayTextFragment extends Fragment implements PlayTextFragm
 
             speaker75Layout.setOnClickListener(view -> {
 
-                if (audioPath != null && !audioPath.equals("")) {
+                if (audioPath75 != null && !audioPath75.equals("")) {
                     playText75();
                 } else {
                     showLoadingToast();
@@ -240,6 +240,7 @@ public abstract class PlayTextFragment extends Fragment implements PlayTextFragm
     private void setStopAnimated(ImageView speakerIcon, long duration) {
         ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(speakerIcon, "scaleX", 0.8f);
         ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(speakerIcon, "scaleY", 0.8f);
+        scaleDown1.setDuration(duration);
         scaleDown2.setDuration(duration);
 
         AnimatorSet scaleDown = new AnimatorSet();

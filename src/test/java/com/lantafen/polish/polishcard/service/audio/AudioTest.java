@@ -55,6 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +102,27 @@ public class AudioTest {
         assertPlaying(question);
         assertEquals(View.VISIBLE, slow.getVisibility());
         slow.performClick();
+        assertPlaying(question75);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+    }
+
+    @Test
+    public void theSlowSpeakerWaitsForItsOwnFileAndAFinishedPlayerIsReleased() throws Exception {
+        new AccessManagerService(db()).purchase();
+        String question = audioFile("card_2_question.wav");
+        String question75 = audioFile("card_2_question_75.wav");
+        setColumn("card", 2, "card_audio_question_path", question);
+        CardDetailsActivity details = openCard(2);
+        speaker(details, R.id.speaker_background_layout).performClick();
+        assertPlaying(question);
+        speaker(details, R.id.speaker_75_layout).performClick();
+        assertEquals(app().getString(R.string.loading_please_wait), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, players.size());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(ShadowMediaPlayer.State.STOPPED, players.get(0).getState());
+        runBackground();
+        speaker(details, R.id.speaker_75_layout).performClick();
         assertPlaying(question75);
         assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
     }

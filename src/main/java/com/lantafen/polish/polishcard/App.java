@@ -62,13 +62,13 @@ public class App extends Application {
 
     /**
      * The helper is built at most once under the lock, and the database handle is then reused.
-     * Both getters must pass the same name and version 46.
+     * Both getters must pass the same name and version.
      */
     public SQLiteDatabase getWritableDb() {
         if (dbHelper == null) {
             synchronized (this) {
                 if (dbHelper == null) {
-                    dbHelper = new DBHelper(this.getApplicationContext(), "polish_card", null, 46);
+                    dbHelper = new DBHelper(this.getApplicationContext(), DBHelper.DB_NAME, null, DBHelper.DATABASE_VERSION);
                 }
             }
         }
@@ -80,7 +80,7 @@ public class App extends Application {
 
     public SQLiteDatabase getReadableDb() {
         if (dbHelper == null) {
-            dbHelper = new DBHelper(this.getApplicationContext(), "polish_card", null, 46);
+            dbHelper = new DBHelper(this.getApplicationContext(), DBHelper.DB_NAME, null, DBHelper.DATABASE_VERSION);
         }
         if (readableDb == null) {
             readableDb = dbHelper.getReadableDatabase();

@@ -49,8 +49,7 @@ public class DBUtil {
         if (cursor.moveToFirst()) {
             ArrayList<CardQuestions> list = new ArrayList<>();
             do {
-                CardQuestions cards = new CardQuestions(cursor);
-                list.add(cards);
+                list.add(new CardQuestions(cursor));
             } while (cursor.moveToNext());
             cursor.close();
             return list;
@@ -150,8 +149,7 @@ public class DBUtil {
                 Question q = new Question(cursor);
                 // Options are loaded with one extra query per question, so each returned question
                 // carries its full option list.
-                ArrayList<AnswerOption> aoList = getAnswerOptions(db, q.getId());
-                q.setAnswerOptions(aoList);
+                q.setAnswerOptions(getAnswerOptions(db, q.getId()));
                 list.add(q);
             } while (cursor.moveToNext());
             cursor.close();
@@ -338,15 +336,15 @@ public class DBUtil {
         db.insert("card_questions", null, cv);
     }
 
-    public static void updateCardQuestion(SQLiteDatabase db, CardQuestions card) {
+    public static void updateCardQuestion(SQLiteDatabase db, CardQuestions cardQuestions) {
         ContentValues cv = new ContentValues();
-        cv.put("name", card.getName());
-        cv.put("name_r", card.getNameR());
-        cv.put("name_es", card.getNameES());
-        cv.put("name_en", card.getNameEN());
-        cv.put("is_locked", card.getIsLocked());
-        cv.put("is_video_access", card.getIsVideoAccess());
-        db.update("card_questions", cv, "id = ?", new String[]{card.getId().toString()});
+        cv.put("name", cardQuestions.getName());
+        cv.put("name_r", cardQuestions.getNameR());
+        cv.put("name_es", cardQuestions.getNameES());
+        cv.put("name_en", cardQuestions.getNameEN());
+        cv.put("is_locked", cardQuestions.getIsLocked());
+        cv.put("is_video_access", cardQuestions.getIsVideoAccess());
+        db.update("card_questions", cv, "id = ?", new String[]{cardQuestions.getId().toString()});
     }
 
     public static void deleteCardQuestion(SQLiteDatabase db, Integer id) {
@@ -578,8 +576,8 @@ public class DBUtil {
         }
     }
 
-    public static void updateCardQuestions(SQLiteDatabase db, List<CardQuestions> cardQtions) {
-        for (CardQuestions cardQ : cardQtions) {
+    public static void updateCardQuestions(SQLiteDatabase db, List<CardQuestions> cardQuestions) {
+        for (CardQuestions cardQ : cardQuestions) {
             // Cards are synced before their set. If the set is deleted, deleteCardQuestion removes
             // every card with that id_card, including ones just inserted here.
             DBUtil.updateCards(db, cardQ.getCards(), cardQ.getId());

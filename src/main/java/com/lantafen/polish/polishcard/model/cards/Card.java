@@ -37,7 +37,7 @@ public class Card extends ImageModel implements Serializable {
      * unlike with the no-arg constructor.
      */
     public Card(Cursor cursor){
-        String[] colums = (String[]) cursor.getColumnNames();
+        String[] colums = cursor.getColumnNames();
         for(String colum:colums){
             if(colum.equals("id")){
                 setId(cursor.getInt(cursor.getColumnIndex(colum)));

@@ -28,7 +28,7 @@ public class CardQuestions extends IdModel implements Serializable {
      * their fields null, isLocked included.
      */
     public CardQuestions(Cursor cursor){
-        String[] colums = (String[]) cursor.getColumnNames();
+        String[] colums = cursor.getColumnNames();
         for(String colum:colums){
             if(colum.equals("id")){
                 setId(cursor.getInt(cursor.getColumnIndex(colum)));

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
  * without that extra, every studied card.
  */
 public class CardsActivity extends PolishCardActivity {
-    private static final int CARD_DETAILS_REQUEST = 1;
+    public static final int CARD_DETAILS_REQUEST = 1;
 
     private ListView cardsList;
     private SQLiteDatabase db;

@@ -97,7 +97,7 @@ public class SectionsActivity extends PolishCardActivity {
         for (LegendSection legendSection : new LegendSectionDaoImpl(db).getAll()) {
             Intent intent = new Intent(this, LegendThemesActivity.class);
             intent.putExtra("legendSection", legendSection);
-            items.add(new CommonItem(CommonUtils.getImageIdByLegendId(legendSection.getId()),
+            items.add(new CommonItem(CommonUtils.getImageIdByLegendSectionId(legendSection.getId()),
                     legendSection.getName(lang),
                     flag(legendSection.getIsLocked()),
                     flag(legendSection.getIsVideoAccess()),

@@ -36,9 +36,9 @@ public class AnswerOptionAdapter extends BaseAdapter {
     public  Boolean isEnabled = true;
     private Button nextButton;
 
-    public AnswerOptionAdapter(Context context, ArrayList<AnswerOption> products, Button btnNext) {
+    public AnswerOptionAdapter(Context context, ArrayList<AnswerOption> answerOptions, Button btnNext) {
         ctx = context;
-        objects = products;
+        objects = answerOptions;
         lInflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.nextButton = btnNext;
@@ -68,17 +68,17 @@ public class AnswerOptionAdapter extends BaseAdapter {
             convertView = lInflater.inflate(R.layout.answer_option_item, parent, false);
         }
 
-        AnswerOption p = getAnswerOption(position);
+        AnswerOption answerOption = getAnswerOption(position);
 
         // заполняем View в пункте списка данными из AnswerOption: Ответы
         RadioButton button = (RadioButton) convertView.findViewById(R.id.answerOptionButton);
         String currentLang = Locale.getDefault().getLanguage();
         // The native text is used only when the option has content for the device language.
         // Otherwise the default text is shown.
-        if (isNative && p.haveLangContent(currentLang)) {
-            button.setText(p.getOption(currentLang));
+        if (isNative && answerOption.haveLangContent(currentLang)) {
+            button.setText(answerOption.getOption(currentLang));
         } else {
-            button.setText(p.getOption());
+            button.setText(answerOption.getOption());
         }
         // The position is stored on the button so the click handler finds its option even after
         // the row is recycled.

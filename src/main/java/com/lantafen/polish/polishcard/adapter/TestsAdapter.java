@@ -26,9 +26,9 @@ public class TestsAdapter extends BaseAdapterWithRewardedVideo {
     boolean isPermitted;
     private SQLiteDatabase db;
 
-    public TestsAdapter(Context context, ArrayList<Test> products, SQLiteDatabase db, boolean isPermitted) {
+    public TestsAdapter(Context context, ArrayList<Test> tests, SQLiteDatabase db, boolean isPermitted) {
         ctx = context;
-        objects = products;
+        objects = tests;
         lInflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.isPermitted = isPermitted;
@@ -66,10 +66,10 @@ public class TestsAdapter extends BaseAdapterWithRewardedVideo {
         Test p = getTest(position);
 
         // заполняем tests в пункте списка данными из p: Название теста
-        Button b = view.findViewById(R.id.button_test);
+        Button testButton = view.findViewById(R.id.button_test);
         String currentLang = Locale.getDefault().getLanguage();
-        b.setText(p.getTestName(currentLang));
-        b.setTag(position);
+        testButton.setText(p.getTestName(currentLang));
+        testButton.setTag(position);
 
         // The lock icon and the arrow are opposites: a locked test without permission shows the
         // lock and hides the arrow.
@@ -113,7 +113,7 @@ public class TestsAdapter extends BaseAdapterWithRewardedVideo {
 		};
 
         view.setOnClickListener(onClickListener);
-        b.setOnClickListener(onClickListener);
+        testButton.setOnClickListener(onClickListener);
 
         return view;
     }

@@ -64,7 +64,7 @@ public class LegendThemesActivity extends PolishCardActivity {
         findViewById(R.id.change_app_language_button).setVisibility(View.GONE);
 
         // lay the content out behind the system bars
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE;
@@ -91,7 +91,7 @@ public class LegendThemesActivity extends PolishCardActivity {
         ((ListView) findViewById(R.id.legendsListView)).setAdapter(legendThemesAdapter);
         // The header image is chosen by section id.
         headerImage.setImageDrawable(getResources()
-                .getDrawable(CommonUtils.getImageIdByLegendId(legendSection.getId())));
+                .getDrawable(CommonUtils.getImageIdByLegendSectionId(legendSection.getId())));
 
         setNativeDisplayLang();
         // The toggle is shown only when the adapter reports content for the device language.

@@ -8,7 +8,7 @@ public class CommonUtils {
      * The header picture of a legend section, chosen by the section id. Unknown ids and null get
      * the general picture.
      */
-    public static int getImageIdByLegendId(Integer legendSectionId) {
+    public static int getImageIdByLegendSectionId(Integer legendSectionId) {
         if (legendSectionId == null) {
             return R.drawable.background_about_general;
         }

@@ -69,7 +69,7 @@ public class SubscriptionListAdapter extends BaseAdapter {
         }
 
         view.setTag(position);
-        final Subscription item = getCard(position);
+        final Subscription item = getSubscription(position);
 
 
 
@@ -115,7 +115,7 @@ public class SubscriptionListAdapter extends BaseAdapter {
     }
 
     // товар по позиции
-    private Subscription getCard(int position) {
+    private Subscription getSubscription(int position) {
         // Every element must be a Subscription, or the cast throws.
         return ((Subscription) getItem(position));
     }

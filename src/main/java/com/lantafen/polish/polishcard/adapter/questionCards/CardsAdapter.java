@@ -67,9 +67,9 @@ public class CardsAdapter extends BaseAdapter {
         if (view == null) {
             view = lInflater.inflate(R.layout.card_item, parent, false);
         }
-        Card question = getCard(position);
+        Card card = getCard(position);
         // заполняем View в пункте списка данными из карточки: вопрос и номер
-        ((TextView) view.findViewById(R.id.card_text)).setText(question.getQuestion());
+        ((TextView) view.findViewById(R.id.card_text)).setText(card.getQuestion());
         ((TextView) view.findViewById(R.id.order_number_text)).setText(Integer.valueOf(position+1).toString());
         view.setTag(position);
         // The context must be a CardsActivity, or this cast throws ClassCastException; the header
@@ -86,7 +86,7 @@ public class CardsAdapter extends BaseAdapter {
                 cardsIntent.putExtra("position", position);
                 cardsIntent.putExtra("cardName", headerText.getText());
                 cardsIntent.putExtra("isRewarded", isRewarded);
-                ((CardsActivity) ctx).startActivityForResult(cardsIntent, 1);
+                ((CardsActivity) ctx).startActivityForResult(cardsIntent, CardsActivity.CARD_DETAILS_REQUEST);
             }
         });
 

@@ -86,18 +86,18 @@ public class QuestionCardsAdapter extends BaseAdapterWithRewardedVideo {
                 cardQuestions.getIsVideoAccess() == 0 || isPermitted ? View.GONE : View.VISIBLE);
 
         TextView questionsCount = view.findViewById(R.id.questions_count);
-        // An entry without an id queries with a null category name instead of failing on
+        // An entry without an id queries with a null id instead of failing on
         // toString().
-        String categoryName = cardQuestions.getId() == null ? null : cardQuestions.getId().toString();
+        String cardQuestionsId = cardQuestions.getId() == null ? null : cardQuestions.getId().toString();
         // Each bind runs a database query just to count that section's cards.
-        questionsCount.setText(String.valueOf(DBUtil.getCards(db, categoryName).size()));
+        questionsCount.setText(String.valueOf(DBUtil.getCards(db, cardQuestionsId).size()));
 
         view.setTag(position);
 
         View.OnClickListener onClickListener = v -> {
             // The position is read back from the tag, so the view and the button share one
             // listener.
-            CardQuestions cardQuestions1 = getCardQuestions((Integer) v.getTag());
+            CardQuestions clickedCardQuestions = getCardQuestions((Integer) v.getTag());
 
             //Запуск активити запроса оплаты
             Intent paymentIntent = new Intent(ctx, PaymentModal.class);
@@ -105,8 +105,8 @@ public class QuestionCardsAdapter extends BaseAdapterWithRewardedVideo {
             paymentIntent.putExtra("call_source", ctx.getString(R.string.question_close_call_source));
             //Запуск активити отображения карточек
             Intent cardsIntent = new Intent(ctx, CardsActivity.class);
-            cardsIntent.putExtra("cardQuestionsId", cardQuestions1.getId());
-            cardsIntent.putExtra("cardName", cardQuestions1.getName(Locale.getDefault().getLanguage()));
+            cardsIntent.putExtra("cardQuestionsId", clickedCardQuestions.getId());
+            cardsIntent.putExtra("cardName", clickedCardQuestions.getName(Locale.getDefault().getLanguage()));
             /**
              * Если раздел закрыт и разрешен доступ за просмотр видео
              */

@@ -61,8 +61,8 @@ public class ProgressUpdateAudioDialog extends DialogFragment {
      */
     public void updateProgress(int value) {
         progressBar.setProgress(progressBar.getProgress() + value);
-        Integer res = progressBar.getProgress() * 100 / totalFiles;
-        progressText.setText(res.toString() + "%");
+        int percent = progressBar.getProgress() * 100 / totalFiles;
+        progressText.setText(percent + "%");
     }
 
     public synchronized void updateTotalFilesSize(int total) {

@@ -32,7 +32,7 @@ public class RatingModal extends PolishCardActivity {
 
         Window window = getWindow();
         // A 1080×1920 screen gives a 982×1248 window, because the casts truncate.
-        window.setLayout((int) ((double)width * 0.91), (int) ((double)height * 0.65));
+        window.setLayout((int) (width * 0.91), (int) (height * 0.65));
 
         Button ratingButton = findViewById(R.id.button_rating);
         ratingButton.setOnClickListener(new View.OnClickListener() {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.lantafen.polish.polishcard.R;
 import com.lantafen.polish.polishcard.activities.MainNewActivity;
@@ -60,9 +59,8 @@ public class HeaderCommonFragment extends Fragment {
 
         //Set back_arrow icon
         rootView.findViewById(R.id.back_icon).setOnClickListener(view -> {
-            FragmentActivity activity = getActivity();
             // Back finishes the whole hosting activity rather than popping this fragment.
-            activity.finish();
+            getActivity().finish();
         });
 
         //Set menu_icon

@@ -58,8 +58,8 @@ public class CardAnswerPlayTextFragment extends PlayTextFragment {
                 audioPath75 = card.getPollyAudio75AnswerPath();
                 return;
             }
-            File assetsDir = getActivity().getApplicationContext().getFilesDir();
-            asyncTask = new LoadCardAudioAsyncTask(db, getLoadAudioHandler(db), assetsDir, id);
+            File filesDir = getActivity().getApplicationContext().getFilesDir();
+            asyncTask = new LoadCardAudioAsyncTask(db, getLoadAudioHandler(db), filesDir, id);
             asyncTask.execute();
         }
     }

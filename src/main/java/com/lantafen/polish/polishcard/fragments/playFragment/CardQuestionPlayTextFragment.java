@@ -60,8 +60,8 @@ public class CardQuestionPlayTextFragment extends PlayTextFragment {
                 audioPath75 = card.getPollyAudio75QuestionPath();
                 return;
             }
-            File assetsDir = getActivity().getApplicationContext().getFilesDir();
-            asyncTask = new LoadCardAudioAsyncTask(db, getLoadAudioHandler(db), assetsDir, id);
+            File filesDir = getActivity().getApplicationContext().getFilesDir();
+            asyncTask = new LoadCardAudioAsyncTask(db, getLoadAudioHandler(db), filesDir, id);
             asyncTask.execute();
         }
     }

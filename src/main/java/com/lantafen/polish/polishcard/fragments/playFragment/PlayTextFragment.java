@@ -238,13 +238,13 @@ public abstract class PlayTextFragment extends Fragment implements PlayTextFragm
 
     /*********************Animations******************************/
     private void setStopAnimated(ImageView speakerIcon, long duration) {
-        ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(speakerIcon, "scaleX", 0.8f);
-        ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(speakerIcon, "scaleY", 0.8f);
-        scaleDown1.setDuration(duration);
-        scaleDown2.setDuration(duration);
+        ObjectAnimator scaleDownX = ObjectAnimator.ofFloat(speakerIcon, "scaleX", 0.8f);
+        ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(speakerIcon, "scaleY", 0.8f);
+        scaleDownX.setDuration(duration);
+        scaleDownY.setDuration(duration);
 
         AnimatorSet scaleDown = new AnimatorSet();
-        scaleDown.play(scaleDown1).with(scaleDown2);
+        scaleDown.play(scaleDownX).with(scaleDownY);
 
         scaleDown.start();
     }
@@ -254,14 +254,14 @@ public abstract class PlayTextFragment extends Fragment implements PlayTextFragm
     }
 
     private void setPlayAnimated(final ImageView speakerIcon) {
-        ObjectAnimator scaleDown1 = ObjectAnimator.ofFloat(speakerIcon, "scaleX", 1f);
-        ObjectAnimator scaleDown2 = ObjectAnimator.ofFloat(speakerIcon, "scaleY", 1f);
-        scaleDown2.setDuration(350);
+        ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(speakerIcon, "scaleX", 1f);
+        ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(speakerIcon, "scaleY", 1f);
+        scaleUpY.setDuration(350);
 
-        AnimatorSet scaleDown = new AnimatorSet();
-        scaleDown.play(scaleDown1).with(scaleDown2);
+        AnimatorSet scaleUp = new AnimatorSet();
+        scaleUp.play(scaleUpX).with(scaleUpY);
 
-        scaleDown.start();
+        scaleUp.start();
     }
 
     /**

@@ -71,7 +71,7 @@ public class AboutCardActivity extends PolishCardActivity {
         final Intent visaByCardIntent = getTextContentIntent(vissaTabName, getString(R.string.visa_by_card));
 
         // Items appear in the list in this order. Each one opens the intent prepared above.
-        final ArrayList<CommonItem> temp = new ArrayList<CommonItem>() {{
+        final ArrayList<CommonItem> items = new ArrayList<CommonItem>() {{
             add(new CommonItem(R.drawable.background_about_general, getString(R.string.rules),
                     0, aboutGeneralIntent));
             add(new CommonItem(R.drawable.background_about_interview, getString(R.string.interview_record),
@@ -82,17 +82,14 @@ public class AboutCardActivity extends PolishCardActivity {
                     0, visaByCardIntent));
         }};
 
-        ListCommonAdapter adapter = new ListCommonAdapter(this, temp, ((App) getApplication()).isPayed());
+        ListCommonAdapter adapter = new ListCommonAdapter(this, items, ((App) getApplication()).isPayed());
         listView.setAdapter(adapter);
     }
 
-    /**
-     * The parameter holds the property name for whichever tab is passed, not only the general one.
-     */
-    private Intent getTextContentIntent(String generalTabName, String activityName) {
+    private Intent getTextContentIntent(String propertyName, String headerText) {
         Intent intent = new Intent(this, TextContentActivity.class);
-        intent.putExtra("textValue", DBUtil.getPropertyByName(((App) getApplication()).getReadableDb(), generalTabName));
-        intent.putExtra("headerTextValue", activityName);
+        intent.putExtra("textValue", DBUtil.getPropertyByName(((App) getApplication()).getReadableDb(), propertyName));
+        intent.putExtra("headerTextValue", headerText);
         return intent;
     }
 }

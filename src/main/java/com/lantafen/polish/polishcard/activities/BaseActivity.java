@@ -41,9 +41,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     // The application context's resources are updated as well, so strings read through it match.
-    Configuration mConfiguration = new Configuration();
-    mConfiguration.locale = locale;
-    getApplicationContext().getResources().updateConfiguration(mConfiguration,
+    Configuration configuration = new Configuration();
+    configuration.locale = locale;
+    getApplicationContext().getResources().updateConfiguration(configuration,
         getApplicationContext().getResources().getDisplayMetrics());
 
     super.onCreate(savedInstanceState);

@@ -109,7 +109,7 @@ public class CardDetailsActivity extends PolishCardActivity {
     // The list must be non-empty and the position must be inside it, or cards.get fails in
     // setInfoToPage. A missing "cardName" extra makes toString throw.
     cards = (ArrayList<Card>) intent.getSerializableExtra("cardList");
-    position = (Integer) intent.getIntExtra("position", 0);
+    position = intent.getIntExtra("position", 0);
     TextView header = findViewById(R.id.header_text);
     header.setText(intent.getExtras().get("cardName").toString());
 

@@ -101,15 +101,14 @@ public class OnboardingSubscribeActivity extends PolishCardActivity {
             billing.subscribe("com.polishcard.subscription.audio.onemonth")
         );
 
-        privacyPolicyBtn.setOnClickListener(view -> {Intent i = new Intent(this, WebViewActivity.class);
-            i.putExtra(WebViewActivity.WEBSITE_ADDRESS, getResources().getString(R.string.policy_link));
-            startActivity(i);
+        privacyPolicyBtn.setOnClickListener(view -> {Intent intent = new Intent(this, WebViewActivity.class);
+            intent.putExtra(WebViewActivity.WEBSITE_ADDRESS, getResources().getString(R.string.policy_link));
+            startActivity(intent);
         });
 
         // This runs on every creation, before the user picks anything, so closing the screen or
         // subscribing both leave onboarding marked done.
-        PreferencesUtils preferencesUtils = new PreferencesUtils(this);
-        preferencesUtils.setOnboardingCompleted(true);
+        new PreferencesUtils(this).setOnboardingCompleted(true);
     }
 
     private void startMainScreen() {

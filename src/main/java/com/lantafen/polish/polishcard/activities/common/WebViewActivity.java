@@ -25,7 +25,7 @@ public class WebViewActivity extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_web_view);
-        WebView webView = (WebView) findViewById(R.id.nyc_poi_webview);
+        WebView webView = findViewById(R.id.nyc_poi_webview);
         webView.getSettings().setJavaScriptEnabled(true); // enable javascript
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(websiteAddress);

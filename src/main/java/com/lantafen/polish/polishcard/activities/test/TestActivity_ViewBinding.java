@@ -21,9 +21,9 @@ import com.google.android.gms.ads.AdView;
 public class TestActivity_ViewBinding implements Unbinder {
   private TestActivity target;
 
-  private View view7f0800ff;
+  private View listenLayoutView;
 
-  private View view7f080165;
+  private View readLayoutView;
 
   public TestActivity_ViewBinding(TestActivity target) {
     // Uses the window's decor view as the root, so every id below must exist in the activity's
@@ -52,7 +52,7 @@ public class TestActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.listen_layout, "field 'listenLayout' and method 'listenClickListener'");
     target.listenLayout = Utils.castView(view, R.id.listen_layout, "field 'listenLayout'", ConstraintLayout.class);
     // The view is kept so unbind() can detach its listener later.
-    view7f0800ff = view;
+    listenLayoutView = view;
     // The debouncing listener drops clicks that arrive in quick succession, so one tap triggers
     // the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -63,7 +63,7 @@ public class TestActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.read_layout, "field 'read_layout' and method 'readClickListener'");
     target.read_layout = Utils.castView(view, R.id.read_layout, "field 'read_layout'", ConstraintLayout.class);
-    view7f080165 = view;
+    readLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -97,9 +97,9 @@ public class TestActivity_ViewBinding implements Unbinder {
     target.speakerIcon = null;
 
     // Listeners are removed so these views stop holding handlers that reference the activity.
-    view7f0800ff.setOnClickListener(null);
-    view7f0800ff = null;
-    view7f080165.setOnClickListener(null);
-    view7f080165 = null;
+    listenLayoutView.setOnClickListener(null);
+    listenLayoutView = null;
+    readLayoutView.setOnClickListener(null);
+    readLayoutView = null;
   }
 }
